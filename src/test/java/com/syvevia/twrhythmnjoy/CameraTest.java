@@ -2,6 +2,7 @@ package com.syvevia.twrhythmnjoy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +108,7 @@ public class CameraTest
 
 		assertFalse(capture.exists());
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-		assertEquals(null, lastMessage());
+		assertNull(lastMessage());
 	}
 
 	@Test
