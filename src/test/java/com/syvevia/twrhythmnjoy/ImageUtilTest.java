@@ -33,7 +33,7 @@ public class ImageUtilTest
 		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
 
 		Bitmap src = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		assertTrue(ImageUtil.Resize(src, temp.getRoot().getPath() + "/Picture", "a.jpg", 120, 80));
+		assertTrue(ImageUtil.Resize(src, folder.getPath(), "a.jpg", 120, 80));
 
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
