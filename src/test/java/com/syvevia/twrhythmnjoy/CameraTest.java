@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.syvevia.twrhythmnjoy.camera.Camera;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +110,34 @@ public class CameraTest
 		assertFalse(capture.exists());
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 		assertNull(lastMessage());
+	}
+
+	@Test
+	public void cropCancelledAfterTheActivityIsRecreatedOpensTheCameraAgain() throws Exception
+	{
+		dataFolder.mkdirs();
+		File capture = takePicture(Activity.RESULT_OK, true);
+		SyveviaUnityPlayerActivity recreated = Robolectric.buildActivity(SyveviaUnityPlayerActivity.class).setup().get();
+		recreated.onActivityResult(Camera.CMD_REQUEST_CROP, Activity.RESULT_CANCELED, null);
+
+		assertFalse(capture.exists());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(recreated).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
+	public void pictureTooLargeForMemorySendsCancel() throws Exception
+	{
+		dataFolder.mkdirs();
+		ShadowImagesMedia.heapBytes = 1 << 20;
+		try
+		{
+			takePicture(Activity.RESULT_OK, true);
+		}
+		finally
+		{
+			ShadowImagesMedia.heapBytes = Long.MAX_VALUE;
+		}
+		assertEquals("Receiver cameraCancle ", lastMessage());
 	}
 
 	@Test

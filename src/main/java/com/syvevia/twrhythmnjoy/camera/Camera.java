@@ -65,9 +65,8 @@ public class Camera
 		}
 		catch(ActivityNotFoundException e)
 		{
-			// When no camera app exists this only logs, and Unity receives no cameraCancle
-			// message.
 			Log.d(TAG, "RequestCamera() : " + mImageCaptureUri.getPath());
+			SyveviaUnityPlayerActivity.UnitySendMessage(SyveviaUnityPlayerActivity.gameObjectName, "cameraCancle", ""); // 사진 찍기 실패
 		}
 	}
 
@@ -188,6 +187,11 @@ public class Camera
 						Log.d(TAG,"IOException");
 						SyveviaUnityPlayerActivity.UnitySendMessage(SyveviaUnityPlayerActivity.gameObjectName, "cameraCancle", ""); // 사진 찍기 실패
 					}
+					catch(OutOfMemoryError e)
+					{
+						Log.e(TAG, e.toString());
+						SyveviaUnityPlayerActivity.UnitySendMessage(SyveviaUnityPlayerActivity.gameObjectName, "cameraCancle", ""); // 사진 찍기 실패
+					}
 				} 
 				else
 				{
@@ -206,6 +210,7 @@ public class Camera
 					// gets no cancel message on this path.
 					Log.d(TAG, "Crop Cancle ok");
 					// 사진 이미지 삭제
+					mImageCaptureUri = Uri.fromFile(new File( Environment.getExternalStorageDirectory(), mCaptureFilePath));
 					File file = new File(mImageCaptureUri.getPath());
 					if(file.exists()) 
 					{
