@@ -59,7 +59,7 @@ public class StrUtil {
 	{
 		// A null msg throws NullPointerException out of here; only encoding and I/O errors become
 		// false.
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		boolean result=false;
 		//--------------------------------------------
 		//1. A String to Binary
@@ -84,6 +84,7 @@ public class StrUtil {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.d(TAG, "ERROR SaveUTF8Binary");
+				if(fos != null) try { fos.close(); } catch(IOException ce) { }
 			}
 		}catch(UnsupportedEncodingException e){ e.printStackTrace(); }
 		//--------------------------------------------
@@ -94,7 +95,7 @@ public class StrUtil {
 	//[Android] 파일 내용 읽기
 	public static String ReadUT8BinaryString(String fullfilename)
 	{
-		FileInputStream fis;
+		FileInputStream fis = null;
 		String result="";
 		// A single read of at most 2048 bytes; anything beyond that is not returned.
 		byte[] data = new byte[2048];
@@ -110,6 +111,7 @@ public class StrUtil {
 			fis.close();
 		} catch (IOException e) {
 			// Missing or unreadable files also give "", the same as an empty file.
+			if(fis != null) try { fis.close(); } catch(IOException ce) { }
 			return result;//fail return
 		}
 		// For an empty file read returns -1, clamped to 0 below, so the result is "".
