@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import com.syvevia.twrhythmnjoy.gallery.Gallery;
@@ -112,6 +115,14 @@ public class GalleryTest
 	public void getPathResolvesEachKindOfUri()
 	{
 		Robolectric.setupContentProvider(MediaImages.class, "media");
+		// The device's two document providers.
+		for(String authority : new String[] { "com.android.externalstorage.documents", "com.android.providers.media.documents" })
+		{
+			ResolveInfo provider = new ResolveInfo();
+			provider.providerInfo = new ProviderInfo();
+			provider.providerInfo.authority = authority;
+			shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+		}
 		Gallery gallery = new Gallery(activity);
 		String external = Environment.getExternalStorageDirectory().getPath();
 

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
@@ -195,12 +196,12 @@ public class Gallery
 		final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
 		// DocumentProvider
-		if (isKitKat && DocumentManager.isDocumentID(uri)) 
+		if (isKitKat && DocumentsContract.isDocumentUri(mActivity, uri)) 
 		{
 			// ExternalStorageProvider
 			if (isExternalStorageDocument(uri)) 
 			{
-				final String docId = DocumentManager.getDocumentId(uri);
+				final String docId = DocumentsContract.getDocumentId(uri);
 				// A document id such as "primary:DCIM/a.jpg" becomes the storage root plus
 				// "/DCIM/a.jpg". Non-primary volumes fall through to the empty result.
 				final String[] split = docId.split(":");
@@ -214,7 +215,7 @@ public class Gallery
 			// MediaProvider
 			else if (isMediaDocument(uri)) 
 			{
-				final String docId = DocumentManager.getDocumentId(uri);
+				final String docId = DocumentsContract.getDocumentId(uri);
 				// An id such as "image:1234" is looked up as _id 1234 in the images table. Video
 				// and audio ids yield an empty path.
 				final String[] split = docId.split(":");
