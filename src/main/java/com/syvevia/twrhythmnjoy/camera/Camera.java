@@ -124,16 +124,15 @@ public class Camera
 				Log.d(TAG, "handleActivityResult() : " + mImageCaptureUri.getPath());
 
 				// 사진 찍기 취소 버튼 눌렀을때
-				if(resultCode == 0)
+				if(resultCode == Activity.RESULT_CANCELED)
 				{
-					// 0 is Activity.RESULT_CANCELED and -1 below is Activity.RESULT_OK.
 					mImageCaptureUri = null;
 					mImageCropUri = null;
 					SyveviaUnityPlayerActivity.UnitySendMessage(SyveviaUnityPlayerActivity.gameObjectName, "cameraCancle", ""); // 사진 찍기 실패
 				}
 
 				// 사진찍기가 성공
-				else if(resultCode == -1)
+				else if(resultCode == Activity.RESULT_OK)
 				{
 					try
 					{
@@ -204,7 +203,7 @@ public class Camera
 				globalHandled = true;
 
 				// 자르지 않고 다시
-				if(resultCode == 0)
+				if(resultCode == Activity.RESULT_CANCELED)
 				{
 					// Cancelling the crop deletes the capture and reopens the camera, so Unity
 					// gets no cancel message on this path.
@@ -222,7 +221,7 @@ public class Camera
 					RequestCamera();
 				}
 				// 자르기 성공
-				else if(resultCode == -1)
+				else if(resultCode == Activity.RESULT_OK)
 				{
 					Log.d(TAG, "Crop OK");
 					// If the cropped file does not exist, cameraTakePicture is still sent, with

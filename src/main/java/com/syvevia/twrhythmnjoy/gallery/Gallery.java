@@ -57,13 +57,13 @@ public class Gallery
 		{
 			case CMD_REQUEST_PHOTOGALLERY:
 				globalHandled = true;
-				if( resultCode == 0 )  // 사진 선택 취소
+				if( resultCode == Activity.RESULT_CANCELED )  // 사진 선택 취소
 				{
 					Log.d(TAG, "Activity Result Cancle");
 					SyveviaUnityPlayerActivity.UnitySendMessage(SyveviaUnityPlayerActivity.gameObjectName, "photoGallerySelectCancle", "cancle");
 				}
 
-				else if( resultCode == -1 ) // 사진 선택 완료
+				else if( resultCode == Activity.RESULT_OK ) // 사진 선택 완료
 				{
 					Log.d(TAG, "Activity Result OK");
 					OnPhotoGallery(data);
