@@ -43,7 +43,7 @@ public class ImageUtil {
 			// file creation then returns false.
 			if(folder.mkdir()==false) { Log.d(TAG, "ImageUtil: "+path+" Create Folder false"); }
 		}
-		String fullname = new StringBuilder(path).append(File.separator).append(filename).toString();
+		String fullname = path + File.separator + filename;
 		File file = new File(fullname);
 		if(file.exists()==false)
 		{
