@@ -136,12 +136,12 @@ public class Camera
 				{
 					try
 					{
-						String fulFileName = mImageCaptureUri.getPath();
+						String fullFileName = mImageCaptureUri.getPath();
 						// If the path has no separator, lastIndexOf gives -1, so the whole string
 						// is kept. For example, "/sdcard/tmp_RnjoyProfile.jpg" gives
 						// "tmp_RnjoyProfile.jpg".
-						int subLength = fulFileName.lastIndexOf(File.separator) + 1;
-						String filename = fulFileName.substring(subLength, fulFileName.length());
+						int subLength = fullFileName.lastIndexOf(File.separator) + 1;
+						String filename = fullFileName.substring(subLength, fullFileName.length());
 						
 						Bitmap bitmap = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), mImageCaptureUri);
 						String tempPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +

@@ -91,11 +91,11 @@ public class Gallery
 
 		if(data != null)
 		{
-			Uri mImageCaptureUri = data.getData();
+			Uri imageUri = data.getData();
 			try 
 			{
 				//Uri로 부터 Path 분석
-				fullFilePath = getPath(mImageCaptureUri);   
+				fullFilePath = getPath(imageUri);   
 
 				//Path가 있으면 
 				if(fullFilePath.length() != 0)
@@ -105,7 +105,7 @@ public class Gallery
 					// gives "a.jpg".
 					int subLength = fullFilePath.lastIndexOf(File.separator) + 1;
 					String filename = fullFilePath.substring(subLength, fullFilePath.length());
-					Bitmap bitmap = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), mImageCaptureUri);
+					Bitmap bitmap = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), imageUri);
 					String tempPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +
 					"Android" +	File.separator + "data" + File.separator + SyveviaUnityPlayerActivity.packageName + 
 					File.separator + "files" + File.separator + "iStarMData" + File.separator + "Picture";
